@@ -1,0 +1,29 @@
+// Stand-in for Google Mobile Ads: the members this app calls, showing no ad and calling no network.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+object MobileAds {
+    fun initialize(context: Context, onComplete: () -> Unit) = onComplete()
+}
+
+class AdRequest private constructor() {
+    class Builder {
+        fun build() = AdRequest()
+    }
+}
+
+class InterstitialAd(context: Context) {
+    var adUnitId: String? = null
+
+    fun loadAd(request: AdRequest) {}
+
+    fun show() {}
+}
+
+/** An empty view where a banner would be. */
+class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+    fun loadAd(request: AdRequest) {}
+}
