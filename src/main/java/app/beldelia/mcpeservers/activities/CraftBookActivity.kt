@@ -124,10 +124,9 @@ class CraftBookActivity : AppCompatActivity() {
         }
         else {
             for (craft in allCrafts){
-                // Matching uses the untrimmed query; trimming only decides the blank case.
-                if (craft.name.toLowerCase(Locale.ROOT).contains(query)
-                    || craft.description.toLowerCase(Locale.ROOT).contains(query)
-                    || craft.ingredients.toLowerCase(Locale.ROOT).contains(query))
+                if (craft.name.toLowerCase(Locale.ROOT).contains(trimQuery)
+                    || craft.description.toLowerCase(Locale.ROOT).contains(trimQuery)
+                    || craft.ingredients.toLowerCase(Locale.ROOT).contains(trimQuery))
                     crafts.add(craft)
             }
         }

@@ -82,7 +82,7 @@ class Spider {
                         val tds = it.select("td")
 
                         var icon: String? = null
-                        if(tds[1].select("img") != null)
+                        if(tds[1].select("img").isNotEmpty())
                             icon = tds[1].select("img").attr("src")
 
                         val version = tds[1].select("a[href*='version']")
@@ -151,7 +151,7 @@ class Spider {
                     rows.forEach {
                         val tds = it.select("td")
                         var icon: String? = null
-                        if(tds[1].select("img") != null)
+                        if(tds[1].select("img").isNotEmpty())
                             icon = tds[1].select("img").attr("src")
 
                         val version = tds[1].select("a[href*='version']")
