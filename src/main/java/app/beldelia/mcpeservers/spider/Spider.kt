@@ -14,6 +14,11 @@ import org.jsoup.Jsoup
 import java.util.Locale
 
 /**
+ * The site's address, read once from the system property site.url.
+ */
+private val siteUrl = System.getProperty("site.url", "https://minecraftpocket-servers.com")
+
+/**
  * Scrapes minecraftpocket-servers.com pages with Jsoup and reports results through listener
  * callbacks.
  */
@@ -22,7 +27,7 @@ class Spider {
     private val hiper : Hiper.Async = Hiper.getAsyncInstance()
 
     fun fetchPage(pageNum: Int, pageListener : PageListener) {
-        val url = "https://minecraftpocket-servers.com/servers/list/$pageNum/"
+        val url = "$siteUrl/servers/list/$pageNum/"
         fetchPage(url, pageListener)
     }
 
@@ -31,13 +36,13 @@ class Spider {
         // Locale.ROOT keeps the tag path independent of the device language, so a Turkish locale
         // cannot turn "i" into a dotless "ı".
         val catKey = cat.toLowerCase(Locale.ROOT)
-        val url = "https://minecraftpocket-servers.com/tag/$catKey/$pageNum/"
+        val url = "$siteUrl/tag/$catKey/$pageNum/"
         fetchPage(url, pageListener)
     }
 
 
     fun fetchSearchPage(searchPageListener: SearchPageListener) {
-        hiper.get("https://minecraftpocket-servers.com/search/")
+        hiper.get("$siteUrl/search/")
                 .resolve {
                     val doc = Jsoup.parse(it.text)
                     val versionElements = doc.select("#version option")
@@ -67,8 +72,7 @@ class Spider {
                 .replace(".", "_")
                 .replace(" ", "_")
                 .replace("+","")
-        val base = "https://minecraftpocket-servers.com"
-        val url = base +
+        val url = siteUrl +
                 "/version/$slug/$pageNum/"
         hiper.post(url)
                 .resolve{
@@ -110,10 +114,10 @@ class Spider {
                         try{
                             // parents().first() is null when the cell has no img, so attr throws
                             // the NullPointerException caught below.
-                            link = "$base" + tds[1].select("img").parents().first().attr("href")
+                            link = siteUrl + tds[1].select("img").parents().first().attr("href")
                         }
                         catch (npe : NullPointerException){
-                            link = "$base" + tds[1].select("h4 a").attr("href")
+                            link = siteUrl + tds[1].select("h4 a").attr("href")
                         }
 
                         res.add(
@@ -143,8 +147,6 @@ class Spider {
     private fun fetchPage(url: String, pageListener: PageListener) {
         hiper.get(url)
                 .resolve {
-                    val base = "https://minecraftpocket-servers.com"
-
                     val doc = Jsoup.parse(it.text)
                     val rows = doc.select(".table.table-bordered tbody tr")
                     val res = ArrayList<Server>()
@@ -175,10 +177,10 @@ class Spider {
                         // Rows without an icon link fall back to the title link
                         var link : String
                         try{
-                            link = "$base" + tds[1].select("img").parents().first().attr("href")
+                            link = siteUrl + tds[1].select("img").parents().first().attr("href")
                         }
                         catch (npe : NullPointerException){
-                            link = "$base" + tds[1].select("h4 a").attr("href")
+                            link = siteUrl + tds[1].select("h4 a").attr("href")
                         }
 
                         res.add(

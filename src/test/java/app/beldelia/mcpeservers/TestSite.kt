@@ -1,0 +1,46 @@
+package app.beldelia.mcpeservers
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+
+/**
+ * Runs the stand-in site (stubs/site) on a free loopback port and points Spider's site.url at it;
+ * the data file is -Dsite.data, by default stubs/site/servers.tsv.
+ */
+object TestSite {
+    private val port = ServerSocket(0).use { it.localPort }
+    private var process: Process? = null
+
+    init {
+        System.setProperty("site.url", "http://127.0.0.1:$port")
+        Runtime.getRuntime().addShutdownHook(Thread { stop() })
+    }
+
+    fun start() {
+        if (process != null) return
+        val java = System.getProperty("java.home") + "/bin/java"
+        val data = System.getProperty("site.data", "stubs/site/servers.tsv")
+        process = ProcessBuilder(java, "stubs/site/Site.java", "$port", data)
+            .redirectErrorStream(true).redirectOutput(File("target/site.log")).start()
+        waitUntil { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
+    }
+
+    fun stop() {
+        process?.destroy()
+        process?.waitFor()
+        process = null
+    }
+}
+
+/** Runs the main looper until the condition holds, for at most 30 seconds. */
+fun waitUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 30_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
