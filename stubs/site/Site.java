@@ -50,6 +50,7 @@ public class Site {
 
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        System.out.println(exchange.getRequestMethod() + " " + path);
         boolean get = exchange.getRequestMethod().equals("GET");
         String type = "text/html; charset=utf-8";
         String html = null;

@@ -12,10 +12,15 @@ import java.net.Socket
  */
 object TestSite {
     private val port = ServerSocket(0).use { it.localPort }
+    val url = "http://127.0.0.1:$port"
     private var process: Process? = null
 
+    /** What the site printed: one line a request, its method and path. */
+    val log = File("target/site.log")
+
     init {
-        System.setProperty("site.url", "http://127.0.0.1:$port")
+        System.setProperty("site.url", url)
+        log.writeText("")
         Runtime.getRuntime().addShutdownHook(Thread { stop() })
     }
 
@@ -24,7 +29,7 @@ object TestSite {
         val java = System.getProperty("java.home") + "/bin/java"
         val data = System.getProperty("site.data", "stubs/site/servers.tsv")
         process = ProcessBuilder(java, "stubs/site/Site.java", "$port", data)
-            .redirectErrorStream(true).redirectOutput(File("target/site.log")).start()
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start()
         waitUntil { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
     }
 
