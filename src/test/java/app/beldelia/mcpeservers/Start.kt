@@ -2,6 +2,7 @@ package app.beldelia.mcpeservers
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.beldelia.mcpeservers.activities.MainActivity
@@ -28,7 +29,7 @@ class Start {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val rows = activity.supportFragmentManager.fragments[0].requireView()
                 .findViewById<RecyclerView>(R.id.recyclerView)
-            waitUntil { rows.childCount > 0 }
+            waitUntil { rows.childCount > 0 && rows.getChildAt(0).findViewById<ImageView>(R.id.bannerImageView).drawable != null }
             println("Title: " + activity.toolbar.title)
             println("Tabs: " + (0 until activity.tabLayout.tabCount).map { activity.tabLayout.getTabAt(it)!!.text })
             for (i in 0 until rows.childCount) {
