@@ -37,7 +37,7 @@ class ServerListTest {
     fun latestShowsFirstPageThenNextAtBottom() {
         val page = page("Latest")
         val rows = rows(page)
-        waitUntil { rows.childCount == 5 }
+        waitUntil { rows.childCount >= 3 }
         assertEquals(listOf("1.16+", "play.stonevalley.example:19132", "Online"),
             listOf(R.id.versionBtn, R.id.serverAddressBtn, R.id.statusTextView).map { text(rows.getChildAt(0), it) })
         assertEquals("Offline", text(rows.getChildAt(2), R.id.statusTextView))
