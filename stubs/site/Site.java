@@ -124,8 +124,8 @@ public class Site {
                     .append("<h4><a href=\"").append(link).append("\">").append(esc(s.name())).append("</a></h4>")
                     .append("<a href=\"/version/").append(slug(s.version())).append("/1/\">")
                     .append(esc(s.version())).append("</a>")
-                    .append("<p>").append(esc(s.address())).append(" <a href=\"/country/").append(s.countryCode())
-                    .append("/\" title=\"").append(esc(s.country())).append("\"></a></p>")
+                    .append("<p>").append(esc(s.address())).append(s.countryCode().isEmpty() ? "" : " <a href=\"/country/"
+                            + s.countryCode() + "/\" title=\"" + esc(s.country()) + "\"></a>").append("</p>")
                     .append("</td><td>").append(esc(s.players())).append("</td><td>").append(esc(s.status()))
                     .append("</td><td>").append(tagLinks(s)).append("</td></tr>");
         }

@@ -51,6 +51,11 @@ class ServerListTest {
         rows.smoothScrollBy(0, 10_000)
         waitUntil { rows.adapter!!.itemCount == 10 }
         assertEquals("oak.example.org:19132", page.servers[5].address)
+
+        // The last page's row has no country link.
+        rows.smoothScrollBy(0, 10_000)
+        waitUntil { rows.adapter!!.itemCount == 13 }
+        assertEquals("${TestSite.url}/server/s13/", page.servers[12].detailsUrl)
     }
 
     @Test

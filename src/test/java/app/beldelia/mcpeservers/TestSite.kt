@@ -5,6 +5,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
+import java.time.Duration
 
 /**
  * Runs the stand-in site (stubs/site) on a free loopback port and points Spider's site.url at it;
@@ -40,12 +41,12 @@ object TestSite {
     }
 }
 
-/** Runs the main looper until the condition holds, for at most 30 seconds. */
+/** Runs the main looper, its clock keeping pace, until the condition holds, for at most 30 seconds. */
 fun waitUntil(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 30_000
     while (!condition()) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 }

@@ -70,10 +70,11 @@ class CraftBookActivity : AppCompatActivity() {
                 progressBar.visibility = View.GONE
                 recyclerView.layoutManager = LinearLayoutManager(this@CraftBookActivity)
                 recyclerView.setHasFixedSize(true)
-                // adapter is lateinit and assigned only here, so filterCrafts must not run before
-                // loading finishes.
+                // adapter is lateinit and assigned only here; filterCrafts does nothing before, so
+                // the filter typed so far is applied now.
                 adapter = CraftAdapter(this@CraftBookActivity, crafts)
                 recyclerView.adapter = adapter
+                filterCrafts(filterEditText.text.toString().toLowerCase(Locale.ROOT))
             }
 
 
@@ -114,6 +115,8 @@ class CraftBookActivity : AppCompatActivity() {
     }
 
     private fun filterCrafts(query: String) {
+        // Until loading finishes, the background thread still fills the lists.
+        if (!::adapter.isInitialized) return
         // Cleared in place rather than replaced, because the adapter holds this same list
         // instance.
         crafts.clear()

@@ -66,10 +66,6 @@ class CraftAdapter(
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
-
-                // retry loading the same image
-                loadImage(demoImageView, url)
-
                 // Returning true tells Glide the failure is handled, so the target's own failure
                 // handling is skipped.
                 return true
@@ -91,6 +87,8 @@ class CraftAdapter(
         Glide.with(context)
             .load(url)
             .listener(listener)
+            // retry loading the same image once
+            .error(Glide.with(context).load(url))
             .into(demoImageView)
     }
 }

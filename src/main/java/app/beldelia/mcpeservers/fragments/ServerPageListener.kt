@@ -25,7 +25,7 @@ class ServerPageListener(private val fragment: PageFragment) : PageListener {
         fragment.servers.addAll(servers)
         onUiThread {
             fragment.progressBar.visibility = View.GONE
-            fragment.serverAdapter.notifyItemRangeChanged(startIndex, servers.size)
+            fragment.serverAdapter.notifyItemRangeInserted(startIndex, servers.size)
         }
         // Advances only on success, so the next load asks for the following page.
         fragment.pageNum++

@@ -95,10 +95,9 @@ class Spider {
                         val locationTitle = tds[1].select("a[href*='/country']")
                                 .attr("title")
 
-                        // If the cell has no country link, first() is null and this line throws,
-                        // because nothing here catches it.
+                        // If the cell has no country link, first() is null and the name is empty.
                         val locationName = tds[1].select("a[href*='/country']")
-                                .parents().first().text().trim()
+                                .parents().first()?.text()?.trim() ?: ""
 
 
                         val uptime = tds[2].text().trim()
@@ -163,7 +162,7 @@ class Spider {
                                 .attr("title")
 
                         val locationName = tds[1].select("a[href*='/country']")
-                                .parents().first().text().trim()
+                                .parents().first()?.text()?.trim() ?: ""
 
 
                         val uptime = tds[2].text().trim()

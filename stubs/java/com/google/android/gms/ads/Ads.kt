@@ -3,7 +3,7 @@ package com.google.android.gms.ads
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
     fun initialize(context: Context, onComplete: () -> Unit) = onComplete()
@@ -23,7 +23,7 @@ class InterstitialAd(context: Context) {
     fun show() {}
 }
 
-/** An empty view where a banner would be. */
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+/** An empty frame where a banner would be; with no ad in it, it takes no room. */
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun loadAd(request: AdRequest) {}
 }
