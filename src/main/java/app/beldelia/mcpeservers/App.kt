@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
+import app.beldelia.mcpeservers.utils.C
 import com.google.android.gms.ads.MobileAds
 
 class App : Application() {
@@ -23,7 +24,7 @@ class App : Application() {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             // Notifications posted to this channel must use this exact id string.
             val channel = NotificationChannel(
-                    "SERVICE_NOTIFICATION_CHANNEL_ID",
+                    C.CHANNEL_ID,
                     name, importance
             )
 
