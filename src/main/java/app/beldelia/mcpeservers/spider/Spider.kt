@@ -92,21 +92,21 @@ class Spider {
                         val version = tds[1].select("a[href*='version']")
                                 .text().trim()
 
-                        val locationTitle = tds[1].select("a[href*='/country']")
+                        val country = tds[1].select("a[href*='/country']")
                                 .attr("title")
 
-                        // If the cell has no country link, first() is null and the name is empty.
-                        val locationName = tds[1].select("a[href*='/country']")
+                        // Without a country link, first() is null and the address is empty.
+                        val address = tds[1].select("a[href*='/country']")
                                 .parents().first()?.text()?.trim() ?: ""
 
 
-                        val uptime = tds[2].text().trim()
+                        val players = tds[2].text().trim()
 
-                        val pCount = tds[3].text().trim()
+                        val status = tds[3].text().trim()
 
-                        val tALinks = tds[4].select("a")
+                        val tagLinks = tds[4].select("a")
                    
-                        val tags = tALinks.map { it.text().trim() }
+                        val tags = tagLinks.map { it.text().trim() }
 
                         // Rows without an icon link fall back to the title link
                         var link : String
@@ -120,7 +120,7 @@ class Spider {
                         }
 
                         res.add(
-                                Server(icon, version, locationTitle, locationName, uptime, pCount, tags, link)
+                                Server(icon, version, country, address, players, status, tags, link)
                         )
                     }
                     // Results are delivered on the UI thread, in the same order as the table rows.
@@ -158,20 +158,20 @@ class Spider {
                         val version = tds[1].select("a[href*='version']")
                                 .text().trim()
 
-                        val locationTitle = tds[1].select("a[href*='/country']")
+                        val country = tds[1].select("a[href*='/country']")
                                 .attr("title")
 
-                        val locationName = tds[1].select("a[href*='/country']")
+                        val address = tds[1].select("a[href*='/country']")
                                 .parents().first()?.text()?.trim() ?: ""
 
 
-                        val uptime = tds[2].text().trim()
+                        val players = tds[2].text().trim()
 
-                        val pCount = tds[3].text().trim()
+                        val status = tds[3].text().trim()
 
-                        val tALinks = tds[4].select("a")
+                        val tagLinks = tds[4].select("a")
                
-                        val tags = tALinks.map { it.text().trim() }
+                        val tags = tagLinks.map { it.text().trim() }
 
                         // Rows without an icon link fall back to the title link
                         var link : String
@@ -183,7 +183,7 @@ class Spider {
                         }
 
                         res.add(
-                                Server(icon, version, locationTitle, locationName, uptime, pCount, tags, link)
+                                Server(icon, version, country, address, players, status, tags, link)
                         )
                     }
                     onUiThread { pageListener.onResult(res) }
@@ -229,7 +229,7 @@ class Spider {
                             }
 
                     // Jsoup returns an empty string when no Connect link exists.
-                    val vote = doc.select("a[title='Connect']").attr("href")
+                    val connectLink = doc.select("a[title='Connect']").attr("href")
 
                     detailsTrs.forEach { tr->
                         val tds = tr.select("td")
@@ -255,7 +255,7 @@ class Spider {
                         playerLists.add(hashMapOf(time to cnt))
                     }
 
-                    val detail = Detail(detLists, playerLists, description, vote)
+                    val detail = Detail(detLists, playerLists, description, connectLink)
 
                     // Unlike the other methods, this listener is called directly, without
                     // onUiThread.
