@@ -47,10 +47,10 @@ class CraftBookActivity : AppCompatActivity() {
         // Asset parsing runs off the UI thread. Views are touched only inside runOnUiThread below.
         async {
             val json = readAsset("crafts.json")
-            val crftJson = JSONArray(json)
-            val n = crftJson.length()
+            val craftsJson = JSONArray(json)
+            val n = craftsJson.length()
             for (i in 0..n-1){
-                val craftJson = crftJson.getJSONObject(i)
+                val craftJson = craftsJson.getJSONObject(i)
                 val craft = Craft(
                     craftJson.getString("n"),
                     craftJson.getString("i"),
@@ -137,7 +137,7 @@ class CraftBookActivity : AppCompatActivity() {
     }
 
     fun readAsset(inFile: String): String {
-        var tContents = ""
+        var contents = ""
         try {
             val stream: InputStream = this.getAssets().open(inFile)
 
@@ -147,10 +147,10 @@ class CraftBookActivity : AppCompatActivity() {
             stream.close()
             // Decodes with the platform default charset. If the asset can't be opened or read, an
             // empty string is returned.
-            tContents = String(buffer)
+            contents = String(buffer)
         } catch (e: IOException) {
         }
-        return tContents
+        return contents
     }
 
     private fun hideKeyboardFrom(view: View) {
